@@ -1,0 +1,17 @@
+/* Stand-in of the form platform (kd.bos): the event after an operation has run. */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+public class AfterDoOperationEventArgs extends EventObject {
+    private final String operateKey;
+
+    public AfterDoOperationEventArgs(Object source, String operateKey) {
+        super(source);
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}

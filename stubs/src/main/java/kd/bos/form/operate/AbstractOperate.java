@@ -1,0 +1,14 @@
+/* Stand-in of the form platform (kd.bos): an operation of a form. */
+package kd.bos.form.operate;
+
+public abstract class AbstractOperate {
+    private final String operateKey;
+
+    protected AbstractOperate(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}
