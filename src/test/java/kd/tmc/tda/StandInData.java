@@ -6,6 +6,9 @@ package kd.tmc.tda;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
@@ -22,7 +25,7 @@ public final class StandInData {
     public static DynamicObject cny, usd, fundView, bankView, adminView, group, orgA, orgB, orgA1, orgA2, userSet, board;
 
     /**
-     * Bank view: group > A > A1, A2 and group > B. The user may use A, A1 and A2.
+     * Bank view: group > A > A1, A2 and group > B; funds view: group > A2. The user may use A, A1 and A2.
      */
     public static void load() {
         QueryServiceHelper.clear();
@@ -36,11 +39,11 @@ public final class StandInData {
         orgA = save("bos_org", "id", 101L, "name", "A公司", "basecurrency", cny);
         orgB = save("bos_org", "id", 102L, "name", "B公司", "basecurrency", usd);
         orgA1 = save("bos_org", "id", 103L, "name", "A1公司", "basecurrency", cny);
-        orgA2 = save("bos_org", "id", 104L, "name", "A2公司", "basecurrency", cny);
+        orgA2 = save("bos_org", "id", 104L, "name", "A2公司", "basecurrency", usd);
         // A1 comes first, so choosing the root org by order alone would take the wrong one
         for (DynamicObject[] node : new DynamicObject[][]{{bankView, orgA1, orgA}, {bankView, group, null},
                 {bankView, orgA, group}, {bankView, orgB, group}, {bankView, orgA2, orgA}, {fundView, group, null},
-                {fundView, orgA, group}, {adminView, group, null}}) {
+                {fundView, orgA2, group}, {adminView, group, null}}) {
             save("bos_org_structure", "view", node[0], "org", node[1], "parent", node[2]);
         }
         for (DynamicObject org : new DynamicObject[]{orgA1, orgA, orgA2}) {
@@ -80,6 +83,10 @@ public final class StandInData {
         }
         SaveServiceHelper.save(new DynamicObject[]{data});
         return data;
+    }
+
+    public static Set<Object> ids(Stream<DynamicObject> objects) {
+        return objects.map(DynamicObject::getPkValue).collect(Collectors.toSet());
     }
 
     public static Date date(String text) {
