@@ -149,9 +149,7 @@ public class DecisionDashboardJobsTest {
     @Test
     public void orgViewAndOrgLookupsAreFilteredAsOnTheIndicatorSet() {
         FormView home = open("tda_resvisual_new");
-        assertEquals(ids(Stream.of(bankView)), ids(home.showF7("orgview").stream()));
-        save("bos_appparameter", "app", "tda", "org", 0L, "key", "isenabledefaultorgview", "value", "true");
-        assertEquals(ids(Stream.of(fundView, bankView)), ids(home.showF7("orgview").stream()));
+        LiquidityJobsTest.assertOrgViewLookup(home);
         assertEquals(ids(Stream.of(group, orgA, orgB, orgA1, orgA2)), ids(home.showF7("org").stream()));
         home.getModel().setValue("orgview", null);
         assertTrue(home.showF7("org").isEmpty());

@@ -41,12 +41,18 @@ public class LiquidityJobsTest {
         return board;
     }
 
+    /**
+     * The org view lookup lists the usable bank views, the default one only once its parameter is on.
+     */
+    static void assertOrgViewLookup(FormView view) {
+        assertEquals(ids(Stream.of(bankView)), ids(view.showF7("orgview").stream()));
+        save("bos_appparameter", "app", "tda", "org", 0L, "key", "isenabledefaultorgview", "value", "true");
+        assertEquals(ids(Stream.of(fundView, bankView)), ids(view.showF7("orgview").stream()));
+    }
+
     @Test
     public void orgViewLookupListsUsableBankViewsAndTheDefaultOneOnlyWhenEnabled() {
-        FormView set = open("tda_liquiditydata");
-        assertEquals(ids(Stream.of(bankView)), ids(set.showF7("orgview").stream()));
-        save("bos_appparameter", "app", "tda", "org", 0L, "key", "isenabledefaultorgview", "value", "true");
-        assertEquals(ids(Stream.of(fundView, bankView)), ids(set.showF7("orgview").stream()));
+        assertOrgViewLookup(open("tda_liquiditydata"));
     }
 
     @Test

@@ -57,7 +57,29 @@ public class FormView implements IFormView {
     private final Map<String, Control> controls = new HashMap<>();
     private final List<AbstractFormPlugin> plugins;
     private final AbstractFormDataModel model;
-    private final Map<String, String> pageCacheValues = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        private final Map<String, String> values = new HashMap<>();
+
+        @Override
+        public String get(String key) {
+            return values.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            values.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            values.remove(key);
+        }
+
+        @Override
+        public Map<String, String> getAll() {
+            return values;
+        }
+    };
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final List<String> notifications = new ArrayList<>();
 
@@ -224,27 +246,7 @@ public class FormView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return pageCacheValues.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                pageCacheValues.put(key, value);
-            }
-
-            @Override
-            public void remove(String key) {
-                pageCacheValues.remove(key);
-            }
-
-            @Override
-            public Map<String, String> getAll() {
-                return pageCacheValues;
-            }
-        };
+        return pageCache;
     }
 
     @Override

@@ -1,14 +1,15 @@
 /*
  * Fetches the liquidity indicator detail: the tda_liquiditydata rows of the real query date for the
  * org view's org and its sub-orgs, each with the org's name, the eight indicators and the
- * month-on-month growth of four of them against the org's latest data of an earlier month. The orgview, org and querydate filters are each optional;
- * without a query date, today is used.
+ * month-on-month growth of four of them against the org's latest data of an earlier month. The
+ * orgview, org and querydate filters are each optional; without a query date, today is used.
  */
 package kd.tmc.tda.report.liquidity.qing;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,9 +45,7 @@ public class LiquidityIndicatorDetailQingDataListPlugin implements IDataSnapExec
         String[] indicators = LiquidityDataCheckHelper.INDICATORS;
         List<String> fields = new ArrayList<>();
         fields.add("orgname");
-        for (String indicator : indicators) {
-            fields.add(indicator);
-        }
+        fields.addAll(Arrays.asList(indicators));
         for (String indicator : MONTH_INDICATORS) {
             fields.add(indicator + "month");
         }
