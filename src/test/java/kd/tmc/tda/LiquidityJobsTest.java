@@ -4,13 +4,17 @@ import static kd.tmc.tda.StandInData.*;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -42,12 +46,15 @@ public class LiquidityJobsTest {
     }
 
     /**
-     * The org view lookup lists the usable bank views, the default one only once its parameter is on.
+     * The org view lookup lists the usable bank views, the default one only once its parameter is on,
+     * and closes the data sets that it queried.
      */
     static void assertOrgViewLookup(FormView view) {
+        int openDataSets = DataSet.getOpenCount();
         assertEquals(ids(Stream.of(bankView)), ids(view.showF7("orgview").stream()));
         save("bos_appparameter", "app", "tda", "org", 0L, "key", "isenabledefaultorgview", "value", "true");
         assertEquals(ids(Stream.of(fundView, bankView)), ids(view.showF7("orgview").stream()));
+        assertEquals(openDataSets, DataSet.getOpenCount());
     }
 
     @Test
@@ -90,7 +97,9 @@ public class LiquidityJobsTest {
         board.getModel().setValue("amountunit", "10000");
         assertTrue(board.getModel().getEntryEntity("liquityentity").isEmpty());
         assertNull(board.<Label>getControl("realdatetext").getText());
+        int openDataSets = DataSet.getOpenCount();
         board.getModel().setValue("currency", usd);
+        assertEquals(openDataSets, DataSet.getOpenCount());
         DynamicObjectCollection rows = board.getModel().getEntryEntity("liquityentity");
         assertEquals(2, rows.size());
         assertEquals("A公司", rows.get(0).get("orgname"));
@@ -99,10 +108,10 @@ public class LiquidityJobsTest {
         assertEquals(new BigDecimal("15.00"), rows.get(0).get("duethreemonthamt"));
         assertEquals("A1公司", rows.get(1).get("orgname"));
         EntryGrid grid = board.getControl("liquityentity");
-        CellStyle style = grid.getCellStyles().get(0);
-        assertEquals("quickratio", style.getFieldKey());
-        assertEquals("rgba(255, 0, 0, 1)", style.getForeColor());
-        assertNull(grid.getCellStyles().get(1).getFieldKey());
+        assertEquals(new HashSet<>(Arrays.asList("quickratio", "fundduethreemthratio")),
+                grid.getCellStyles().stream().map(CellStyle::getFieldKey).collect(Collectors.toSet()));
+        assertTrue(grid.getCellStyles().stream().allMatch(style -> style.getRow() == 0));
+        assertEquals("rgba(255, 0, 0, 1)", grid.getCellStyles().get(0).getForeColor());
         assertEquals("rgba(210, 234, 241, .2)", grid.getRowBackcolors().get(1));
         assertEquals("会计期间：2026-10", board.<Label>getControl("realdatetext").getText());
 

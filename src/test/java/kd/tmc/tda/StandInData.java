@@ -62,7 +62,7 @@ public final class StandInData {
         save("tda_dataservice", "number", "tda_liquidity_inddet_qing", "name", "流动性指标明细", "servicetype", "1",
                 "serviceclass", "kd.tmc.tda.report.liquidity.qing.LiquidityIndicatorDetailQingDataListPlugin");
         liquidity(orgA, "2026-11-30", "45.678", "30", "1.5", "2", "3", "1000000", "0.8", "12.345");
-        liquidity(orgA, "2026-10-31", "40", "30", "1", "2.5", "3", "900000", "0.8", "10");
+        liquidity(orgA, "2026-10-31", "40", "30", "1", "2.5", "3", "900000", "0.6", "10");
         liquidity(orgA1, "2026-11-30", "50", "20", "1.2", "1.8", "4", "200000", "0.5", "8");
         liquidity(orgA1, "2026-11-15", "50", "20", "1", "1", "1", "200000", "0.1", "8");
         liquidity(orgA2, "2026-11-30", "0", "0", "0", "0", "0", "0", "0", "0");

@@ -1,4 +1,7 @@
-/* Stand-in of the form platform (kd.bos): a data set, rows of named fields that are read once, in order. */
+/*
+ * Stand-in of the form platform (kd.bos): a data set, rows of named fields that are read once, in order,
+ * and then closed. It counts the data sets not yet closed.
+ */
 package kd.bos.algo;
 
 import java.math.BigDecimal;
@@ -9,13 +12,20 @@ import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
-public class DataSet implements Iterator<Row>, Iterable<Row> {
+public class DataSet implements Iterator<Row>, Iterable<Row>, AutoCloseable {
+    private static int openCount;
     private final RowMeta rowMeta;
     private final Iterator<Object[]> rows;
+    private boolean closed;
 
     public DataSet(RowMeta rowMeta, Collection<Object[]> rows) {
         this.rowMeta = rowMeta;
         this.rows = rows.iterator();
+        openCount++;
+    }
+
+    public static int getOpenCount() {
+        return openCount;
     }
 
     public RowMeta getRowMeta() {
@@ -51,5 +61,13 @@ public class DataSet implements Iterator<Row>, Iterable<Row> {
             }
         }
         return new DataSet(rowMeta, kept);
+    }
+
+    @Override
+    public void close() {
+        if (!closed) {
+            closed = true;
+            openCount--;
+        }
     }
 }

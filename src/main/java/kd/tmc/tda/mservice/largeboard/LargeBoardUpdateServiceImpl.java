@@ -37,6 +37,7 @@ public class LargeBoardUpdateServiceImpl {
                 }
                 rows.add(data);
             }
+            ds.close();
             DeleteServiceHelper.delete(entity, new QFilter[0]);
             SaveServiceHelper.save(rows.toArray(new DynamicObject[0]));
         }

@@ -528,6 +528,7 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
         switch (property) {
             case "orgview":
                 DataSet ds = TmcOrgDataHelper.getAuthorizedBankOrgViewDataSet(RequestContext.get().getCurrUserId());
+                DataSet authorizedDs = ds;
                 // Unless the default org view is enabled, that view is filtered out of the
                 // authorised set.
                 if (!isEnableDefaultOrgView()) {
@@ -538,6 +539,8 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
                     Row row = ds.next();
                     ids.add(row.getLong("id"));
                 }
+                ds.close();
+                authorizedDs.close();
                 showParameter.getListFilterParameter().getQFilters().add(new QFilter("id", QCP.in, ids));
                 break;
             case "org":

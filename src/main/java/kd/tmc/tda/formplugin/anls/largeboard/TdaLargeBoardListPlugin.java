@@ -100,6 +100,10 @@ public class TdaLargeBoardListPlugin extends AbstractListPlugin {
             param.setCustomParam("skippermcheck", "true"); //跳过查看(预览)按钮权限校验
         }
         if (formId.equals("tda_largeboard_layout")) {
+            // A board that is no longer found has nothing to configure, so no form opens.
+            if (largeBoard == null) {
+                return;
+            }
             StyleCss css = new StyleCss();
             css.setWidth("690");
             css.setHeight("285");

@@ -44,6 +44,7 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
             // This runs every time the lookup opens, so the permitted views are read again for the
             // current user at that moment rather than once at form load.
             DataSet ds = TmcOrgDataHelper.getAuthorizedBankOrgViewDataSet(RequestContext.get().getCurrUserId());
+            DataSet authorizedDs = ds;
             // 未启用默认组织视图时，排除默认组织视图
             if (!((Boolean) SysParamHelper.getSysParamValue("isenabledefaultorgview", Boolean.class))) {
                 ds = ds.filter("id != " + TdaCommonHelper.DEFAULT_FUN_ORG_VIEW_ID);
@@ -52,6 +53,8 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
             while (ds.hasNext()) {
                 ids.add(ds.next().getLong("id"));
             }
+            ds.close();
+            authorizedDs.close();
             // The permitted ids are gathered into a set and added as an id in filter alongside the
             // list's existing filters.
             showParameter.getListFilterParameter().getQFilters().add(new QFilter("id", "in", ids));

@@ -3,10 +3,10 @@
  * label. The reload happens when org, query date, currency or amount unit changes, after data
  * binding, and when the refresh button is clicked. loadDataAndFillEntry instantiates a data-fetch
  * class by name, queries it with filters built from the header fields, and turns each non-empty
- * result row into an entry map and a cell style. The amount due within three months is converted
- * through tranRate and getRate, which reuse a per-plugin rate cache keyed by source currency, org
- * view, target currency and date. The inddetail button opens the tda_liquidity_inddet report in a
- * new tab.
+ * result row into an entry map and a cell style for each positive growth. The amount due within
+ * three months is converted through tranRate and getRate, which reuse a per-plugin rate cache keyed
+ * by source currency, org view, target currency and date. The inddetail button opens the
+ * tda_liquidity_inddet report in a new tab.
  */
 package kd.tmc.tda.formplugin.anls.liquidity;
 
@@ -184,12 +184,13 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
             List<Map<String, Object>> entryList = new ArrayList<>(10);
             List<CellStyle> cellStyles = new ArrayList<>(10);
             List<Integer> changeBackColorIndexs = new ArrayList<>(10);
+            DataSet ds = null;
             try { // 调用取数类
                 // The fetch class is instantiated reflectively from its fully qualified name on
                 // every reload. It is queried for tda_liquidity_inddet_qing with an empty second
                 // argument and the five header filters.
                 IDataSnapExecute service = (IDataSnapExecute) Class.forName(LIQUIDITY_INDICATOR_CLASS).newInstance();
-                DataSet ds = service.data("tda_liquidity_inddet_qing", "", qFilters);
+                ds = service.data("tda_liquidity_inddet_qing", "", qFilters);
                 // 逐行遍历取数结果，跳过空行，行号只对非空行递增
                 Iterator<Row> iterator = ds.iterator();
                 // index counts only kept rows, so it matches the grid row each entry lands in. For
@@ -200,14 +201,20 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
                         continue;
                     }
                     changeBackColorIndexs.add(index);
-                    cellStyles.add(this.createCellStyle(row, index));
+                    cellStyles.addAll(this.createCellStyle(row, index));
                     entryList.add(this.createLiquidityEntry(row));
                     index++;
                 }
             } catch (Exception e) {
-                // Any exception while fetching or building rows is only logged. Rows gathered
-                // before it are still filled, so the grid can end up partial or empty.
+                // Any exception while fetching or building rows is logged and shown to the user.
+                // Rows gathered before it are still filled, so the grid can end up partial or empty.
                 logger.error("获取流动性指标明细数据错误，", e);
+                this.getView().showErrorNotification(ResManager.loadKDString("获取流动性指标明细数据错误。",
+                        "LiquidityIndicatorDetailPlugin_1", "tmc-tda-formplugin", new Object[0]));
+            } finally {
+                if (ds != null) {
+                    ds.close();
+                }
             }
 
             // 填充行
@@ -257,41 +264,47 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
      * @param row 取数数据行
      * @return
      */
-    private CellStyle createCellStyle(Row row, int index) {
-        // One CellStyle is built per row. Each positive growth check sets the row and red font and
-        // overwrites the field key, so when several are positive only the last one in the order
-        // intcoverratio, quickratio, flowratio, fundduethreemthratio is coloured. When none is
-        // positive, the style carries no field or row.
-        CellStyle cellStyle = new CellStyle();
+    private List<CellStyle> createCellStyle(Row row, int index) {
+        // One CellStyle is built for each indicator whose growth is positive, setting that field of
+        // the row in red font. A row with no positive growth gets no style.
+        List<CellStyle> cellStyles = new ArrayList<>(4);
         BigDecimal intCoverRatioMonth = row.getBigDecimal("intcoverratiomonth");
         // 利息保障倍数（EBITDA/当年利息支出）环比增速 >0
         if (intCoverRatioMonth.compareTo(BigDecimal.ZERO) > 0) {
+            CellStyle cellStyle = new CellStyle();
             cellStyle.setFieldKey("intcoverratio");
             cellStyle.setRow(index);
             cellStyle.setForeColor(COLOR_THEMECOLOR);
+            cellStyles.add(cellStyle);
         }
         BigDecimal quickRatioMonth = row.getBigDecimal("quickratiomonth");
         // 速动比率(速动资产/流动负债)环比增速 >0
         if (quickRatioMonth.compareTo(BigDecimal.ZERO) > 0) {
+            CellStyle cellStyle = new CellStyle();
             cellStyle.setFieldKey("quickratio");
             cellStyle.setRow(index);
             cellStyle.setForeColor(COLOR_THEMECOLOR);
+            cellStyles.add(cellStyle);
         }
         BigDecimal flowRatioMonth = row.getBigDecimal("flowratiomonth");
         // 流动比率（流动资产/流动负债）环比增速> 0
         if (flowRatioMonth.compareTo(BigDecimal.ZERO) > 0) {
+            CellStyle cellStyle = new CellStyle();
             cellStyle.setFieldKey("flowratio");
             cellStyle.setRow(index);
             cellStyle.setForeColor(COLOR_THEMECOLOR);
+            cellStyles.add(cellStyle);
         }
         BigDecimal fundDueThreeMthRatioMonth = row.getBigDecimal("fundduethreemthratiomonth");
         //未来3个月带息负债/资金比例环比增速 >0
         if (fundDueThreeMthRatioMonth.compareTo(BigDecimal.ZERO) > 0) {
+            CellStyle cellStyle = new CellStyle();
             cellStyle.setFieldKey("fundduethreemthratio");
             cellStyle.setRow(index);
             cellStyle.setForeColor(COLOR_THEMECOLOR);
+            cellStyles.add(cellStyle);
         }
-        return cellStyle;
+        return cellStyles;
     }
 
     /**
