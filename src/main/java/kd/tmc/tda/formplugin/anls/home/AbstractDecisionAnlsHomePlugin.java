@@ -158,8 +158,8 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
         super.registerListener(e);
         addClickListeners(BTN_SET, "btnrefresh", LABEL_ORGVIEW, LABEL_ORG, LABEL_QUERYDATE, LABEL_CURRENCY, LABEL_AMOUNTUNIT);
         addItemClickListeners(BTN_SET, "btnrefresh", LABEL_ORGVIEW, LABEL_ORG, LABEL_QUERYDATE, LABEL_CURRENCY, LABEL_AMOUNTUNIT);
-        Tab mianTab = this.getView().getControl("tabap");
-        mianTab.addTabSelectListener(this);
+        Tab mainTab = this.getView().getControl("tabap");
+        mainTab.addTabSelectListener(this);
         BasedataEdit orgview = this.getView().getControl("orgview");
         orgview.addBeforeF7SelectListener(this);
         BasedataEdit org = this.getView().getControl("org");
@@ -205,9 +205,9 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
         // label starts at the synthesis entry, which setBlueTopLabel then shows as the title.
         if("tda_declsviewblue_new_bl".equals(getView().getFormShowParameter().getFormId())
                 ||"tda_configtheme_new_bl".equals(getView().getFormShowParameter().getFormId())){
-            Container containerTop=(Container)getControl("hometop");
+            Container containerTop=getControl("hometop");
             containerTop.setBackgroundImg(topBackgroundImg);
-            getPageCache().put("labelClicked", DecisionAnlsVisualEnum.LABEL_SYNTHESIS_NEW_BL.getName());
+            getPageCache().put(CURRENT_LABEL_CLICKED, DecisionAnlsVisualEnum.LABEL_SYNTHESIS_NEW_BL.getName());
         }
     }
 
@@ -273,20 +273,20 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
             filter.and("theme", QCP.equals, "white");
         }
         filter.and("language", QCP.equals, "zh_CN");
-        Map<Object, DynamicObject> broads = TmcDataServiceHelper.loadFromCache("tda_qingboard",
+        Map<Object, DynamicObject> boards = TmcDataServiceHelper.loadFromCache("tda_qingboard",
                 "control,src", filter.toArray());
-        for(DynamicObject broad : broads.values()) {
-            IFrame iFrame = this.getControl(broad.getString("control"));
+        for(DynamicObject board : boards.values()) {
+            IFrame iFrame = this.getControl(board.getString("control"));
             if(EmptyUtil.isNoEmpty(iFrame)) {
-                iFrame.setSrc(broad.getString("src") + getPermCheckParam() + "&" + "mainpageid"
-                        + "=" + getView().getPageId() + "&randomStr=" + UUID.randomUUID());
+                iFrame.setSrc(board.getString("src") + getPermCheckParam() + "&mainpageid="
+                        + getView().getPageId() + "&randomStr=" + UUID.randomUUID());
                 // For the two cash boards the src is set again with notInIds appended when
                 // rebuildCashNotInIds returns something; otherwise the first src stays.
                 if(iFrame.getKey().equals("iframecash_new_bl") || iFrame.getKey().equals("iframecash_new")) {
                     //现金与负债看板追加需排除的维度id
                     if (EmptyUtil.isNoEmpty(rebuildCashNotInIds())) {
-                        iFrame.setSrc(broad.getString("src") + getPermCheckParam() + "&" + "mainpageid"
-                                + "=" + getView().getPageId() + "&randomStr=" + UUID.randomUUID()
+                        iFrame.setSrc(board.getString("src") + getPermCheckParam() + "&mainpageid="
+                                + getView().getPageId() + "&randomStr=" + UUID.randomUUID()
                                 + "&notInIds=" + rebuildCashNotInIds());
                     }
                 }
@@ -357,11 +357,11 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
     public void propertyChanged(PropertyChangedArgs e) {
         String property = e.getProperty().getName();
         switch (property) {
-            // An org view change does not refresh directly; it goes through serOrgInfo, which
+            // An org view change does not refresh directly; it goes through setOrgInfo, which
             // picks a new org for the view.
             case "orgview":
                 //重新选择组织视图后，需重新刷新组织
-                serOrgInfo();
+                setOrgInfo();
                 break;
             case "org":
                 // The two blue forms keep the top title current: the older one reads it from the
@@ -401,7 +401,7 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
      * Finds the root permitted org of the chosen org view. Without one the cached org is cleared,
      * an error is shown and the model's org keeps its old value. An empty org view does nothing.
      */
-    private void serOrgInfo() {
+    private void setOrgInfo() {
         DynamicObject orgview = (DynamicObject) this.getModel().getValue("orgview");
         if (EmptyUtil.isNoEmpty(orgview)) {
             Long orgViewId = orgview.getLong("id");
@@ -446,13 +446,13 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
     private void configContainerLabel(String proKey) {
         // Expects a tab key containing '_bl' and activates the main tab named by the part before
         // its last occurrence, e.g. 'sample_bl' activates 'sample'.
-        String tabapName = proKey.substring(0, proKey.lastIndexOf("_bl"));
+        String tabapName = proKey.substring(0, proKey.lastIndexOf(BLUE_SUFFIX));
         Tab tab = this.getView().getControl("tabap");
         tab.activeTab(tabapName);
-        // The title is looked up with the suffixed key and cached under labelClicked, the same key
-        // CURRENT_LABEL_CLICKED holds, so later org changes and setBlueTopLabel show it too.
+        // The title is looked up with the suffixed key and cached under CURRENT_LABEL_CLICKED, so
+        // later org changes and setBlueTopLabel show it too.
         String titleName = DecisionAnlsVisualEnum.getName(proKey);
-        getPageCache().put("labelClicked", titleName);
+        getPageCache().put(CURRENT_LABEL_CLICKED, titleName);
         if("tda_declsviewblue_new_bl".equals(getView().getFormShowParameter().getFormId())){
             setLabelTopName(titleName);
         }
@@ -589,10 +589,9 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
         showParameter.setCloseCallBack(new CloseCallBack(this, SET_CALL_BACK));
 
-        DynamicObject currentFilter = TdaCommonHelper.getCurrentUserDefaultSet();
-        if (EmptyUtil.isNoEmpty(currentFilter)) {
-            Object id = currentFilter.getPkValue();
-            showParameter.setPkId(id);
+        DynamicObject defaultSet = TdaCommonHelper.getCurrentUserDefaultSet();
+        if (EmptyUtil.isNoEmpty(defaultSet)) {
+            showParameter.setPkId(defaultSet.getPkValue());
             showParameter.setStatus(OperationStatus.EDIT);
         } else {
             showParameter.setStatus(OperationStatus.ADDNEW);
@@ -773,7 +772,7 @@ public abstract class AbstractDecisionAnlsHomePlugin extends AbstractFormPlugin 
 
 
     /**
-     * Same key that createNewData and configContainerLabel write as the literal 'labelClicked'.
+     * Page cache key of the clicked label's title, written by createNewData and configContainerLabel.
      */
     private static final String CURRENT_LABEL_CLICKED="labelClicked";
 }
