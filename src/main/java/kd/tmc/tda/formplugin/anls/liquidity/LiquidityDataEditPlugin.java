@@ -38,7 +38,7 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // 组织视图F7按当前用户有权限的组织视图过滤
-        BasedataEdit orgViewF7 = (BasedataEdit) this.getControl("orgview");
+        BasedataEdit orgViewF7 = this.getControl("orgview");
         orgViewF7.addBeforeF7SelectListener(beforeF7SelectEvent -> {
             ListShowParameter showParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
             // This runs every time the lookup opens, so the permitted views are read again for the
@@ -61,7 +61,7 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
         });
 
         // 组织F7按所选组织视图过滤，未选组织视图时不显示任何组织
-        BasedataEdit orgF7 = (BasedataEdit) this.getControl("org");
+        BasedataEdit orgF7 = this.getControl("org");
         orgF7.addBeforeF7SelectListener(beforeF7SelectEvent -> {
             ListShowParameter showParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
 
@@ -87,11 +87,11 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
         if (newValue == oldValue) {
             return;
         }
-        // serOrgInfo sets org, which fires this method again for org and then sets currency, so a
+        // setOrgInfo sets org, which fires this method again for org and then sets currency, so a
         // single org view change updates both fields.
         if ("orgview".equals(property)) {
             // 切换组织视图，刷新组织
-            serOrgInfo();
+            setOrgInfo();
         } else if ("org".equals(property)) {
             // 切换组织，刷新币种
             DynamicObject org = (DynamicObject) newValue;
@@ -108,7 +108,7 @@ public class LiquidityDataEditPlugin extends AbstractBillPlugIn {
     /**
      * 编辑界面，设置组织信息
      */
-    private void serOrgInfo() {
+    private void setOrgInfo() {
         DynamicObject orgview = (DynamicObject) this.getModel().getValue("orgview");
         if (EmptyUtil.isNoEmpty(orgview)) {
             Long orgViewId = orgview.getLong("id");

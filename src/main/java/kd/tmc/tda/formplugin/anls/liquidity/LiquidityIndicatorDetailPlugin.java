@@ -128,7 +128,7 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
         String proKey = source.getKey();
         switch (proKey) {
             case OP_IND_DETAIL:
-                this.LiquidityIndicatorDetailView();
+                this.liquidityIndicatorDetailView();
                 break;
             case "btnrefresh":
                 this.loadDataAndFillEntry();
@@ -141,15 +141,14 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
     /**
      * 指标明细查询
      */
-    private void LiquidityIndicatorDetailView() {
+    private void liquidityIndicatorDetailView() {
         ReportShowParameter parameter = new ReportShowParameter();
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         parameter.setFormId("tda_liquidity_inddet");
 
         // The report opens with an empty custom parameter map, so none of this board's header
         // values are passed to it.
-        Map<String, Object> paramMap = new HashMap<>(4);
-        parameter.setCustomParams(paramMap);
+        parameter.setCustomParams(new HashMap<>(4));
         this.getView().showForm(parameter);
     }
 
@@ -175,11 +174,11 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
         if (null != entryGrid && !formId.endsWith("_new")) { // 新流动性指标看板不处理逻辑
             QFilter orgViewFilter = new QFilter("orgview", "=", orgview);
             QFilter orgFilter = new QFilter("org", "=", org);
-            QFilter currency_Filter = new QFilter("currency", "=", currency);
-            QFilter queryDate_Filter = new QFilter("querydate", "=", queryDate);
-            QFilter amountUnit_Filter = new QFilter("amountunit", "=", this.getModel().getValue("amountunit"));
-            QFilter[] qFilters = new QFilter[]{orgViewFilter, orgFilter, queryDate_Filter, currency_Filter,
-                    amountUnit_Filter};
+            QFilter currencyFilter = new QFilter("currency", "=", currency);
+            QFilter queryDateFilter = new QFilter("querydate", "=", queryDate);
+            QFilter amountUnitFilter = new QFilter("amountunit", "=", this.getModel().getValue("amountunit"));
+            QFilter[] qFilters = new QFilter[]{orgViewFilter, orgFilter, queryDateFilter, currencyFilter,
+                    amountUnitFilter};
 
             List<Map<String, Object>> entryList = new ArrayList<>(10);
             List<CellStyle> cellStyles = new ArrayList<>(10);
@@ -353,9 +352,7 @@ public class LiquidityIndicatorDetailPlugin extends AbstractFormPlugin {
         BigDecimal amountUnit = new BigDecimal((String) this.getModel().getValue("amountunit"));
         // Example: an amount of 1000000 at a rate of 0.14 with amountunit "10000" gives 140000,
         // then 14. The amountunit value must parse as a number.
-        BigDecimal tranUnitAmt = tranRateAmt.divide(amountUnit);
-
-        return tranUnitAmt;
+        return tranRateAmt.divide(amountUnit);
     }
 
     /**
