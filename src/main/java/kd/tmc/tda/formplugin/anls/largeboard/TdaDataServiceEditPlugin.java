@@ -22,16 +22,16 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 public class TdaDataServiceEditPlugin extends AbstractFormPlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
-        this.initBizThemeCombo();
+        this.initServiceTypeCombo();
     }
 
     @Override
     public void afterBindData(EventObject e) {
-        this.initBizThemeCombo();
+        this.initServiceTypeCombo();
     }
 
-    private void initBizThemeCombo() {
-        ComboEdit bizThemeCombo = (ComboEdit) this.getView().getControl("servicetype");
+    private void initServiceTypeCombo() {
+        ComboEdit serviceTypeCombo = this.getView().getControl("servicetype");
 
         // Options are read from the entity metadata rather than from the control. Each one is
         // copied name to caption and value to value, with itemVisible forced to true. The
@@ -46,6 +46,6 @@ public class TdaDataServiceEditPlugin extends AbstractFormPlugin {
             comboItem.setItemVisible(true);
             comboItemList.add(comboItem);
         });
-        bizThemeCombo.setComboItems(comboItemList);
+        serviceTypeCombo.setComboItems(comboItemList);
     }
 }

@@ -79,7 +79,7 @@ public class TdaLargeBoardListPlugin extends AbstractListPlugin {
      * @param formId
      */
     private void openSelectedLargeBoardPage(String formId) {
-        BillList billList = (BillList) this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
 
         // Only the current selected row is used; with nothing selected the method returns and no
         // form opens.
