@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -49,9 +48,10 @@ public class LiquidityIndicatorDetailQingDataListPlugin implements IDataSnapExec
         for (String indicator : MONTH_INDICATORS) {
             fields.add(indicator + "month");
         }
+        Map<String, DynamicObject> lastMonthDatas = getLastMonthDatas(params, realQueryDate);
         List<Object[]> rows = new ArrayList<>();
         for (DynamicObject data : QueryServiceHelper.query("tda_liquiditydata", "*", filter.toArray())) {
-            DynamicObject lastMonthData = getLastMonthData(data, realQueryDate);
+            DynamicObject lastMonthData = lastMonthDatas.get(getOrgKey(data));
             Object[] row = new Object[fields.size()];
             row[0] = data.getString("org.name");
             for (int i = 0; i < indicators.length; i++) {
@@ -67,13 +67,22 @@ public class LiquidityIndicatorDetailQingDataListPlugin implements IDataSnapExec
     }
 
     /**
-     * The org's latest data of the months before the real query date's month, or null.
+     * Each org's latest data of the months before the real query date's month, read in one query and
+     * keyed by getOrgKey.
      */
-    private DynamicObject getLastMonthData(DynamicObject data, Date realQueryDate) {
-        QFilter filter = new QFilter("orgview", QCP.equals, data.get("orgview")).and("org", QCP.equals, data.get("org"))
-                .and("bizdate", QCP.less_equals, DateUtils.getLastDateOfAnyMonth(realQueryDate, -1));
-        return QueryServiceHelper.query("tda_liquiditydata", "*", filter.toArray()).stream()
-                .max(Comparator.comparing(last -> last.getDate("bizdate"))).orElse(null);
+    private Map<String, DynamicObject> getLastMonthDatas(Map<String, Object> params, Date realQueryDate) {
+        QFilter filter = LiquidityDataCheckHelper.addOrgFilter(
+                new QFilter("bizdate", QCP.less_equals, DateUtils.getLastDateOfAnyMonth(realQueryDate, -1)), params);
+        Map<String, DynamicObject> lastMonthDatas = new HashMap<>();
+        for (DynamicObject data : QueryServiceHelper.query("tda_liquiditydata", "*", filter.toArray())) {
+            lastMonthDatas.merge(getOrgKey(data), data,
+                    (latest, other) -> other.getDate("bizdate").after(latest.getDate("bizdate")) ? other : latest);
+        }
+        return lastMonthDatas;
+    }
+
+    private String getOrgKey(DynamicObject data) {
+        return data.getLong("orgview.id") + "_" + data.getLong("org.id");
     }
 
     /**
